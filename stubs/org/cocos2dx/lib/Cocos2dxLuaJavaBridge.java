@@ -1,0 +1,24 @@
+package org.cocos2dx.lib;
+
+import android.util.Log;
+
+/**
+ * Stand-in for the Cocos2d-x Lua bridge: no Lua runs here, so each call and release of a Lua
+ * function handle is logged.
+ */
+public class Cocos2dxLuaJavaBridge
+{
+	static final String TAG = "Cocos2dxLuaJavaBridge";
+
+	public static int callLuaFunctionWithString(int luaFunctionId, String value)
+	{
+		Log.i(TAG, "call " + luaFunctionId + " " + value);
+		return 0;
+	}
+
+	public static int releaseLuaFunction(int luaFunctionId)
+	{
+		Log.i(TAG, "release " + luaFunctionId);
+		return 0;
+	}
+}
