@@ -65,7 +65,10 @@ public class PlatformActivityTest
 		List<String> reports = new ArrayList<String>();
 		for (String message : log("SFOnlineHelper"))
 			if (message.startsWith("set"))
-				reports.add(message.split(" ")[0] + " " + message.split(" ")[1]);
+			{
+				String[] words = message.split(" ", 3);
+				reports.add(words[0] + " " + words[1]);
+			}
 		return reports;
 	}
 
