@@ -141,6 +141,8 @@ public class PlatformActivity extends Activity
 								e.printStackTrace();
 							}
 							setLuaCallback(callback, jo.toString());
+							// Only a confirmed exit tears the SDK down; on noExit the game runs on.
+							SFOnlineHelper.onDestroy(s_instance);
 				        	
 				        }else{
 				        	try
@@ -170,9 +172,6 @@ public class PlatformActivity extends Activity
 						setLuaCallback(callback, jo.toString());
 					}
 				});
-				// Runs as soon as exit() returns, on every path, separately from what the listener
-				// reports.
-				SFOnlineHelper.onDestroy(s_instance);
 			}
 		});
   }

@@ -138,12 +138,17 @@ public class PlatformActivityTest
 	}
 
 	@Test
-	public void signInAfterSdkTornDownFails() throws Exception
+	public void confirmedExitTearsSdkDown() throws Exception
 	{
 		PlatformActivity.platformExit(0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		PlatformActivity.setPlatformChangeAccountCallback(4);
 		PlatformActivity.platformLogin();
 		assertEquals("fail", json("Cocos2dxLuaJavaBridge", "call 4 ").getString("result"));
+		ShadowLog.clear();
+		PlatformActivity.platformExit(10);
+		assertEquals(asList("call 10 {\"result\":\"noProvide\"}", "release 10"), lua());
 	}
 
 	@Test
@@ -211,14 +216,17 @@ public class PlatformActivityTest
 	}
 
 	@Test
-	public void exitDeclinedThenNoExiterOnceSdkIsDown()
+	public void exitUnansweredOrDeclinedKeepsSdkUp() throws Exception
 	{
+		PlatformActivity.setPlatformChangeAccountCallback(4);
 		PlatformActivity.platformExit(9);
+		PlatformActivity.platformLogin();
+		assertEquals("success", json("Cocos2dxLuaJavaBridge", "call 4 ").getString("result"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		assertEquals(asList("call 9 {\"result\":\"noExit\"}", "release 9"), lua());
+		assertTrue(lua().containsAll(asList("call 9 {\"result\":\"noExit\"}", "release 9")));
 		ShadowLog.clear();
-		PlatformActivity.platformExit(10);
-		assertEquals(asList("call 10 {\"result\":\"noProvide\"}", "release 10"), lua());
+		PlatformActivity.platformLogin();
+		assertEquals("success", json("Cocos2dxLuaJavaBridge", "call 4 ").getString("result"));
 	}
 
 	@Test
