@@ -88,7 +88,7 @@ public class PlatformActivity extends Activity
      * Runs on the caller's thread and always reports under "levelup"; key is only logged. The
      * level loses its "级" marker, so "12级" becomes "12".
      */
-    public static void notifyRoleData(String key,String id,String nmae,String gameLevel,String zoneId,String zoneName)
+    public static void notifyRoleData(String key,String id,String name,String gameLevel,String zoneId,String zoneName)
     {
     	Log.e("sdkdebug","notifyRoleData=" + key + " id=" + id + "  gameLevel=" + gameLevel);
     	String level = gameLevel;
@@ -98,7 +98,7 @@ public class PlatformActivity extends Activity
     	}
     	RoleInfo info = new RoleInfo();
     	info.setRole_id(String.valueOf(id));
-    	info.setRole_name(String.valueOf(nmae));
+    	info.setRole_name(String.valueOf(name));
     	info.setRole_level(String.valueOf(level));
     	info.setServer_id(String.valueOf(zoneId));
     	info.setServer_name(String.valueOf(zoneName));
@@ -399,7 +399,7 @@ public class PlatformActivity extends Activity
     /**
      * Runs on the UI thread. sp maps role id to last known level, and commit writes synchronously.
      */
-    public static void setRoleData(final String id,final String nmae,final String gameLevel,final String zoneId,final String zoneName)
+    public static void setRoleData(final String id,final String name,final String gameLevel,final String zoneId,final String zoneName)
     {
     	((AppActivity) s_instance).runOnUiThread(new Runnable() {
 			public void run() {
@@ -413,7 +413,7 @@ public class PlatformActivity extends Activity
 					 
 				     RoleInfo info = new RoleInfo();
 				     info.setRole_id(String.valueOf(id));
-				     info.setRole_name(String.valueOf(nmae));
+				     info.setRole_name(String.valueOf(name));
 				     info.setRole_level(String.valueOf(level));
 				     info.setServer_id(String.valueOf(zoneId));
 				     info.setServer_name(String.valueOf(zoneName));
