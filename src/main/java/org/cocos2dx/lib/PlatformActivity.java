@@ -129,9 +129,9 @@ public class PlatformActivity extends Activity
 				     SFOnlineHelper.exit(s_instance,new SFOnlineExitListener() {
 					
 					@Override
-					public void onSDKExit(boolean arg0) {
+					public void onSDKExit(boolean exit) {
 						JSONObject jo = new JSONObject();
-						 if(arg0){
+						 if(exit){
 							 try
 							 {
 								jo.put("result", "exit");
