@@ -22,8 +22,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Static entry points called from Lua. Every one goes through s_instance, which onCreate sets and
- * which must be an AppActivity because of the casts, so calling any of them before onCreate fails.
+ * Static entry points called from Lua. Every one goes through s_instance, which onCreate sets, so
+ * calling any of them before onCreate fails. Results reach Lua on an AppActivity's GL thread.
  */
 public class PlatformActivity extends Activity
 {
@@ -58,7 +58,7 @@ public class PlatformActivity extends Activity
     public static void initPlatform(final int luacallback)
     {
     	Log.e(TAG, "调用了initPlatform");
-		((AppActivity) s_instance).runOnUiThread(new Runnable() {
+		s_instance.runOnUiThread(new Runnable() {
 			public void run() {
 				JSONObject jo = new JSONObject();
 				try
@@ -109,7 +109,7 @@ public class PlatformActivity extends Activity
   public static void platformExit(final int callback)
   {
 	  Log.e(TAG, "platformExit");
-		((AppActivity) s_instance).runOnUiThread(new Runnable() {
+		s_instance.runOnUiThread(new Runnable() {
 		@Override
 		public void run() {
 					 
@@ -180,7 +180,7 @@ public class PlatformActivity extends Activity
     public static void platformLogin()
     {
     	Log.e(TAG, "调用了platformLogin");
-		 ((AppActivity) s_instance).runOnUiThread(new Runnable() {
+		 s_instance.runOnUiThread(new Runnable() {
 				public void run() {
 		
 		final JSONObject jo = new JSONObject();
@@ -243,7 +243,7 @@ public class PlatformActivity extends Activity
   //平台注销
     public static void platformLogout()
     {
-		 ((AppActivity) s_instance).runOnUiThread(new Runnable() {
+		 s_instance.runOnUiThread(new Runnable() {
 				public void run() {
 		
 		SFOnlineHelper.logout(s_instance,"logout");
@@ -256,7 +256,7 @@ public class PlatformActivity extends Activity
     public static void platformPay(final String productId,final String productName,final int count,String productDesc,final int price,final String ext,final int callback)
     {
     	Log.e(TAG, "调用支付，productId="+productId);
-    	((AppActivity) s_instance).runOnUiThread(new Runnable() {
+    	s_instance.runOnUiThread(new Runnable() {
 	    			public void run() {
 	    				
 	    				final JSONObject jo = new JSONObject();
@@ -401,7 +401,7 @@ public class PlatformActivity extends Activity
      */
     public static void setRoleData(final String id,final String name,final String gameLevel,final String zoneId,final String zoneName)
     {
-    	((AppActivity) s_instance).runOnUiThread(new Runnable() {
+    	s_instance.runOnUiThread(new Runnable() {
 			public void run() {
 				try
 				{
